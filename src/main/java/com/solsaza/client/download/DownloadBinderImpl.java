@@ -1,0 +1,38 @@
+package com.solsaza.client.download;
+
+final class DownloadBinderImpl extends DownloadStub {
+
+    DownloadBinderImpl(AppDownloadService appDownloadService) {
+    }
+
+    @Override
+    public final long enqueueDownload(String downloadUrl, String appName, String fileName) {
+        return AppDownloadService.downloadHelper.enqueueDownload(downloadUrl, appName, fileName);
+    }
+
+    @Override
+    public final void onInstalled(String fileName) {
+        DownloadHelper downloadHelper = AppDownloadService.downloadHelper;
+        DownloadHelper.onPause();
+    }
+
+    @Override
+    public final void onUninstalled(String fileName) {
+        DownloadHelper downloadHelper = AppDownloadService.downloadHelper;
+        DownloadHelper.onResume();
+    }
+
+    @Override
+    public final long isInstalled(String filePath) {
+        DownloadHelper downloadHelper = AppDownloadService.downloadHelper;
+        DownloadHelper.getStatusOk();
+        return (long) 1;
+    }
+
+    @Override
+    public final long getStatus(String packageName) {
+        DownloadHelper downloadHelper = AppDownloadService.downloadHelper;
+        DownloadHelper.getStatusReady();
+        return (long) 1;
+    }
+}

@@ -1,0 +1,118 @@
+package com.solsaza.client.download;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import com.solsaza.client.db.TaskDatabase;
+import com.solsaza.client.enums.TaskStatus;
+import com.solsaza.client.install.InstallManager;
+import com.solsaza.client.model.DownloadRecord;
+import com.solsaza.client.util.AppConfig;
+import com.solsaza.client.util.AppUtils;
+import com.solsaza.client.util.Logger;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Date;
+import java.util.List;
+
+public final class DownloadHelper {
+    private static DownloadManager downloadManager;
+    private static DownloadHelper instance = null;
+    TaskDatabase database;
+    long downloadId;
+    Context context;
+    private BroadcastReceiver completeReceiver = new CompleteReceiver(this);
+    private BroadcastReceiver packageReceiver = new PackageAddedReceiver(this);
+
+    private DownloadHelper(Context context) {
+        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        this.context = context;
+        this.database = new TaskDatabase(this.context);
+        checkInstalledTasks();
+    }
+
+    public static DownloadHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new DownloadHelper(context);
+        }
+        return instance;
+    }
+
+    // Encodes every path segment after the first as GB2312 and writes spaces as %20.
+    private static String encodeUrl(String downloadUrl) {
+        String[] urls = downloadUrl.split("/");
+
+        for (int i = 1; i < urls.length; i++) {
+            try {
+                urls[i] = URLEncoder.encode(urls[i], "GB2312");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            urls[0] = urls[0] + "/" + urls[i];
+        }
+
+        urls[0] = urls[0].replaceAll("\\+", "%20");
+
+        return urls[0];
+    }
+
+    public static void onPause() {
+    }
+
+    public static void onResume() {
+    }
+
+    public static int getStatusOk() {
+        return 1;
+    }
+
+    public static int getStatusReady() {
+        return 1;
+    }
+
+    public final long enqueueDownload(String downloadUrl, String appName, String fileName) {
+        Uri uri = Uri.parse(encodeUrl(downloadUrl));
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setAllowedNetworkTypes(3);
+        request.setAllowedOverRoaming(false);
+        request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl)));
+        request.setShowRunningNotification(true);
+        request.setVisibleInDownloadsUi(true);
+        request.setDestinationInExternalPublicDir("/Download/", fileName);
+        request.setTitle(appName);
+        long enqueue = downloadManager.enqueue(request);
+        this.context.registerReceiver(this.completeReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+        intentFilter.addDataScheme("package");
+        this.context.registerReceiver(this.packageReceiver, intentFilter);
+        return enqueue;
+    }
+
+    public final void checkInstalledTasks() {
+        if (AppConfig.firstLaunch) {
+            InstallManager installManager = new InstallManager();
+            Context context = this.context;
+            String str = AppConfig.channel;
+            installManager.syncTasks(context, this.database);
+            AppConfig.firstLaunch = false;
+        }
+        for (DownloadRecord downloadRecord : (List<DownloadRecord>) this.database.queryByStatus(TaskStatus.SUCCESS)) {
+            String filePath = AppUtils.resolvePath(this.context, downloadRecord.getFileName());
+            if (AppUtils.isInstalled(this.context, filePath)) {
+                downloadRecord.setStatus(TaskStatus.INSTALLED.toString());
+                AppUtils.formatDate(new Date());
+                this.database.update(downloadRecord);
+                Logger.debug(downloadRecord.getFilePath() + "--------Detect Install-------");
+                AppUtils.notifyInstalled(this.context, filePath, downloadRecord.getPackageName(), downloadRecord.getVersionCode());
+            } else {
+                Logger.debug(downloadRecord.getFilePath() + "--------Detect Not Install-------");
+            }
+        }
+    }
+}
