@@ -27,8 +27,8 @@ final class CompleteReceiver extends BroadcastReceiver {
         record.setStatus(TaskStatus.SUCCESS.toString());
         record.setFilePath(AppUtils.resolvePath(this.helper.context, record.getFileName()));
         this.helper.database.update(record);
-        if (new File(record.getFileName()).exists()) {
-            AppUtils.installApk(this.helper.context, record.getFileName());
+        if (new File(record.getFilePath()).exists()) {
+            AppUtils.installApk(this.helper.context, record.getFilePath());
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.solsaza.client.db.TaskDatabase;
@@ -83,9 +84,10 @@ public final class DownloadHelper {
         request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl)));
         request.setShowRunningNotification(true);
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir("/Download/", fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         request.setTitle(appName);
         long enqueue = downloadManager.enqueue(request);
+        this.database.insert(enqueue, downloadUrl, appName, fileName);
         this.context.registerReceiver(this.completeReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.PACKAGE_ADDED");

@@ -1,0 +1,7 @@
+package com.solsaza.client.enums;
+
+public enum TaskStatus {
+    DOWNLOADING,
+    SUCCESS,
+    INSTALLED
+}
