@@ -122,20 +122,7 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void packageAddedMarksInstalledAndBroadcasts() throws Exception {
-        SystemSteps.startService();
-        long id = DownloadServiceConnector.getService().enqueueDownload(URL, "应用", "应用 1.apk");
-        File apk = SystemSteps.finishDownload(id);
-        SystemSteps.install(apk, "com.example.app", 3, 3);
-
-        assertEquals(TaskStatus.INSTALLED.toString(), SystemSteps.record(id).getStatus());
-        Intent installed = lastInstalledBroadcast();
-        assertEquals(apk.getPath(), installed.getStringExtra("filePath"));
-        assertEquals(app.getPackageName(), installed.getPackage());
-    }
-
-    @Test
-    public void packageAddedLeavesAbsentOrOlderPackagesUninstalled() throws Exception {
+    public void packageAddedMarksInstalledOnlyOncePackageIsThereAtItsVersion() throws Exception {
         SystemSteps.startService();
         long id = DownloadServiceConnector.getService().enqueueDownload(URL, "应用", "应用 1.apk");
         File apk = SystemSteps.finishDownload(id);
@@ -145,6 +132,12 @@ public class DownloadServiceTest {
         SystemSteps.install(apk, "com.example.app", 3, 2);
         assertEquals(TaskStatus.SUCCESS.toString(), SystemSteps.record(id).getStatus());
         assertNull(lastInstalledBroadcast());
+
+        SystemSteps.install(apk, "com.example.app", 3, 3);
+        assertEquals(TaskStatus.INSTALLED.toString(), SystemSteps.record(id).getStatus());
+        Intent installed = lastInstalledBroadcast();
+        assertEquals(apk.getPath(), installed.getStringExtra("filePath"));
+        assertEquals(app.getPackageName(), installed.getPackage());
     }
 
     @Test
