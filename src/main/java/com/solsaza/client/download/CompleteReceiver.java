@@ -1,8 +1,10 @@
 package com.solsaza.client.download;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.solsaza.client.enums.TaskStatus;
 import com.solsaza.client.model.DownloadRecord;
@@ -23,6 +25,11 @@ final class CompleteReceiver extends BroadcastReceiver {
         Logger.log("intent", "" + intent.getLongExtra("extra_download_id", 0));
         this.helper.downloadId = intent.getLongExtra("extra_download_id", 0);
         DownloadRecord record = this.helper.database.findByDownloadId(Long.toString(this.helper.downloadId));
+        try (Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(this.helper.downloadId))) {
+            if (record == null || !cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL) {
+                return;
+            }
+        }
         Logger.log("down", "下载完成");
         record.setStatus(TaskStatus.SUCCESS.toString());
         record.setFilePath(AppUtils.resolvePath(this.helper.context, record.getFileName()));

@@ -29,6 +29,7 @@ public final class DownloadHelper {
     Context context;
     private BroadcastReceiver completeReceiver = new CompleteReceiver(this);
     private BroadcastReceiver packageReceiver = new PackageAddedReceiver(this);
+    private boolean receiversRegistered;
 
     private DownloadHelper(Context context) {
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -44,13 +45,14 @@ public final class DownloadHelper {
         return instance;
     }
 
-    // Encodes every path segment after the first as GB2312 and writes spaces as %20.
+    // Encodes every path segment after the host as GB2312 and writes spaces as %20; the query stays as given.
     private static String encodeUrl(String downloadUrl) {
-        String[] urls = downloadUrl.split("/");
+        int queryStart = downloadUrl.indexOf('?') < 0 ? downloadUrl.length() : downloadUrl.indexOf('?');
+        String[] urls = downloadUrl.substring(0, queryStart).split("/");
 
         for (int i = 1; i < urls.length; i++) {
             try {
-                urls[i] = URLEncoder.encode(urls[i], "GB2312");
+                urls[i] = i > 2 ? URLEncoder.encode(urls[i], "GB2312") : urls[i];
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -59,7 +61,7 @@ public final class DownloadHelper {
 
         urls[0] = urls[0].replaceAll("\\+", "%20");
 
-        return urls[0];
+        return urls[0] + downloadUrl.substring(queryStart);
     }
 
     public static void onPause() {
@@ -88,6 +90,10 @@ public final class DownloadHelper {
         request.setTitle(appName);
         long enqueue = downloadManager.enqueue(request);
         this.database.insert(enqueue, downloadUrl, appName, fileName);
+        if (this.receiversRegistered) {
+            return enqueue;
+        }
+        this.receiversRegistered = true;
         this.context.registerReceiver(this.completeReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.PACKAGE_ADDED");

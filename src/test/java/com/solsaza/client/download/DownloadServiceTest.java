@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -56,10 +57,11 @@ public class DownloadServiceTest {
     public void enqueueRequestsDownloadsAndRecordsThem() throws Exception {
         SystemSteps.startService();
         long first = DownloadServiceConnector.getService().enqueueDownload(URL, "应用", "应用 1.apk");
-        long second = DownloadServiceConnector.getService().enqueueDownload("http://apps.example.com/b.apk", "B", "b.apk");
+        long second = DownloadServiceConnector.getService().enqueueDownload("http://apps.example.com:8080/b 2.apk?v=2&from=store", "B", "b.apk");
 
         ShadowDownloadManager.ShadowRequest request = SystemSteps.request(first);
         assertEquals("http://apps.example.com/%C9%CC%B5%EA/%D3%A6%D3%C3%201.apk", request.getUri().toString());
+        assertEquals("http://apps.example.com:8080/b%202.apk?v=2&from=store", SystemSteps.request(second).getUri().toString());
         assertEquals("应用", request.getTitle());
         assertEquals(downloads("应用 1.apk"), request.getDestination().getPath());
         assertEquals(downloads("b.apk"), SystemSteps.request(second).getDestination().getPath());
@@ -80,7 +82,7 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void completionRecordsPathAndOffersInstallerOnlyForAFile() throws Exception {
+    public void completionRecordsPathAndOffersInstallerOnlyForASuccessfulFile() throws Exception {
         SystemSteps.startService();
         long id = DownloadServiceConnector.getService().enqueueDownload(URL, "应用", "应用 1.apk");
         File apk = SystemSteps.finishDownload(id);
@@ -94,9 +96,17 @@ public class DownloadServiceTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
 
         long missing = DownloadServiceConnector.getService().enqueueDownload("http://apps.example.com/c.apk", "C", "c.apk");
-        app.sendBroadcast(new Intent("android.intent.action.DOWNLOAD_COMPLETE").putExtra("extra_download_id", missing));
+        long replaced = DownloadServiceConnector.getService().enqueueDownload("http://apps.example.com/d.apk", "D", "d.apk");
+        long failed = DownloadServiceConnector.getService().enqueueDownload("http://apps.example.com/d.apk", "D", "d.apk");
+        SystemSteps.request(missing).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        SystemSteps.request(replaced).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        SystemSteps.request(failed).setStatus(DownloadManager.STATUS_FAILED);
+        for (long other : new long[]{missing, replaced, failed, 99}) {
+            app.sendBroadcast(new Intent("android.intent.action.DOWNLOAD_COMPLETE").putExtra("extra_download_id", other));
+        }
         SystemSteps.idle();
         assertEquals(TaskStatus.SUCCESS.toString(), SystemSteps.record(missing).getStatus());
+        assertEquals(TaskStatus.DOWNLOADING.toString(), SystemSteps.record(failed).getStatus());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -145,7 +155,7 @@ public class DownloadServiceTest {
         SystemSteps.startService();
         long done = DownloadServiceConnector.getService().enqueueDownload(URL, "应用", "应用 1.apk");
         long running = DownloadServiceConnector.getService().enqueueDownload("http://apps.example.com/b.apk", "B", "b.apk");
-        SystemSteps.request(done).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        SystemSteps.request(done).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
         SystemSteps.newProcess();
         SystemSteps.startService();
