@@ -22,8 +22,8 @@ final class CompleteReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Logger.log("intent", "" + intent.getLongExtra("extra_download_id", 0));
-        this.helper.downloadId = intent.getLongExtra("extra_download_id", 0);
+        Logger.log("intent", "" + intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0));
+        this.helper.downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
         DownloadRecord record = this.helper.database.findByDownloadId(Long.toString(this.helper.downloadId));
         try (Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(this.helper.downloadId))) {
             if (record == null || !cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL) {

@@ -3,6 +3,7 @@ package com.solsaza.client.download;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
@@ -81,7 +82,7 @@ public final class DownloadHelper {
     public final long enqueueDownload(String downloadUrl, String appName, String fileName) {
         Uri uri = Uri.parse(encodeUrl(downloadUrl));
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        request.setAllowedNetworkTypes(3);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setAllowedOverRoaming(false);
         request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl)));
         request.setShowRunningNotification(true);
@@ -94,9 +95,9 @@ public final class DownloadHelper {
             return enqueue;
         }
         this.receiversRegistered = true;
-        this.context.registerReceiver(this.completeReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+        this.context.registerReceiver(this.completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addDataScheme("package");
         this.context.registerReceiver(this.packageReceiver, intentFilter);
         return enqueue;

@@ -17,7 +17,7 @@ public final class DownloadServiceConnector {
 
     public static void bind(Context context) {
         DownloadServiceConnector.context = context;
-        context.bindService(new Intent(DownloadServiceConnector.context, AppDownloadService.class), connection, 1);
+        context.bindService(new Intent(DownloadServiceConnector.context, AppDownloadService.class), connection, Context.BIND_AUTO_CREATE);
         context.startService(new Intent(DownloadServiceConnector.context, AppDownloadService.class));
         if (AppConfig.needsInit(DownloadServiceConnector.context)) {
             AppConfig.init(DownloadServiceConnector.context);

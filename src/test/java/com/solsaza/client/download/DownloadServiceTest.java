@@ -102,7 +102,7 @@ public class DownloadServiceTest {
         SystemSteps.request(replaced).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         SystemSteps.request(failed).setStatus(DownloadManager.STATUS_FAILED);
         for (long other : new long[]{missing, replaced, failed, 99}) {
-            app.sendBroadcast(new Intent("android.intent.action.DOWNLOAD_COMPLETE").putExtra("extra_download_id", other));
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, other));
         }
         SystemSteps.idle();
         assertEquals(TaskStatus.SUCCESS.toString(), SystemSteps.record(missing).getStatus());
