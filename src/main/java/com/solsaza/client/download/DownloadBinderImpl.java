@@ -12,27 +12,23 @@ final class DownloadBinderImpl extends DownloadStub {
 
     @Override
     public final void onInstalled(String fileName) {
-        DownloadHelper downloadHelper = AppDownloadService.downloadHelper;
         DownloadHelper.onPause();
     }
 
     @Override
     public final void onUninstalled(String fileName) {
-        DownloadHelper downloadHelper = AppDownloadService.downloadHelper;
         DownloadHelper.onResume();
     }
 
     @Override
     public final long isInstalled(String filePath) {
-        DownloadHelper downloadHelper = AppDownloadService.downloadHelper;
         DownloadHelper.getStatusOk();
-        return (long) 1;
+        return 1;
     }
 
     @Override
     public final long getStatus(String packageName) {
-        DownloadHelper downloadHelper = AppDownloadService.downloadHelper;
         DownloadHelper.getStatusReady();
-        return (long) 1;
+        return 1;
     }
 }

@@ -20,7 +20,6 @@ import com.solsaza.client.util.Logger;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
-import java.util.List;
 
 public final class DownloadHelper {
     private static DownloadManager downloadManager;
@@ -106,12 +105,10 @@ public final class DownloadHelper {
     public final void checkInstalledTasks() {
         if (AppConfig.firstLaunch) {
             InstallManager installManager = new InstallManager();
-            Context context = this.context;
-            String str = AppConfig.channel;
-            installManager.syncTasks(context, this.database);
+            installManager.syncTasks(this.context, this.database);
             AppConfig.firstLaunch = false;
         }
-        for (DownloadRecord downloadRecord : (List<DownloadRecord>) this.database.queryByStatus(TaskStatus.SUCCESS)) {
+        for (DownloadRecord downloadRecord : this.database.queryByStatus(TaskStatus.SUCCESS)) {
             String filePath = AppUtils.resolvePath(this.context, downloadRecord.getFileName());
             if (AppUtils.isInstalled(this.context, filePath)) {
                 downloadRecord.setStatus(TaskStatus.INSTALLED.toString());
