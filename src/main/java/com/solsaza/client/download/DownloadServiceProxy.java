@@ -17,77 +17,77 @@ final class DownloadServiceProxy implements IServiceDownload {
     }
 
     public final long enqueueDownload(String downloadUrl, String appName, String fileName) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.solsaza.client.download.IServiceDownload");
-            obtain.writeString(downloadUrl);
-            obtain.writeString(appName);
-            obtain.writeString(fileName);
-            this.remote.transact(1, obtain, obtain2, 0);
-            obtain2.readException();
-            return obtain2.readLong();
+            data.writeInterfaceToken("com.solsaza.client.download.IServiceDownload");
+            data.writeString(downloadUrl);
+            data.writeString(appName);
+            data.writeString(fileName);
+            this.remote.transact(1, data, reply, 0);
+            reply.readException();
+            return reply.readLong();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     public final void onInstalled(String packageName) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.solsaza.client.download.IServiceDownload");
-            obtain.writeString(packageName);
-            this.remote.transact(2, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("com.solsaza.client.download.IServiceDownload");
+            data.writeString(packageName);
+            this.remote.transact(2, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     public final void onUninstalled(String packageName) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.solsaza.client.download.IServiceDownload");
-            obtain.writeString(packageName);
-            this.remote.transact(3, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("com.solsaza.client.download.IServiceDownload");
+            data.writeString(packageName);
+            this.remote.transact(3, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     public final long isInstalled(String filePath) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.solsaza.client.download.IServiceDownload");
-            obtain.writeString(filePath);
-            this.remote.transact(4, obtain, obtain2, 0);
-            obtain2.readException();
-            return obtain2.readLong();
+            data.writeInterfaceToken("com.solsaza.client.download.IServiceDownload");
+            data.writeString(filePath);
+            this.remote.transact(4, data, reply, 0);
+            reply.readException();
+            return reply.readLong();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     public final long getStatus(String packageName) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.solsaza.client.download.IServiceDownload");
-            obtain.writeString(packageName);
-            this.remote.transact(5, obtain, obtain2, 0);
-            obtain2.readException();
-            return obtain2.readLong();
+            data.writeInterfaceToken("com.solsaza.client.download.IServiceDownload");
+            data.writeString(packageName);
+            this.remote.transact(5, data, reply, 0);
+            reply.readException();
+            return reply.readLong();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 }

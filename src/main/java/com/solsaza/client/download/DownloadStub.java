@@ -26,16 +26,16 @@ public abstract class DownloadStub extends Binder implements IServiceDownload {
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        long status;
+        long result;
         switch (code) {
             case INTERFACE_TRANSACTION:
                 reply.writeString("com.solsaza.client.download.IServiceDownload");
                 return true;
             case 1:
                 data.enforceInterface("com.solsaza.client.download.IServiceDownload");
-                status = enqueueDownload(data.readString(), data.readString(), data.readString());
+                result = enqueueDownload(data.readString(), data.readString(), data.readString());
                 reply.writeNoException();
-                reply.writeLong(status);
+                reply.writeLong(result);
                 return true;
             case 2:
                 data.enforceInterface("com.solsaza.client.download.IServiceDownload");
@@ -49,15 +49,15 @@ public abstract class DownloadStub extends Binder implements IServiceDownload {
                 return true;
             case 4:
                 data.enforceInterface("com.solsaza.client.download.IServiceDownload");
-                status = isInstalled(data.readString());
+                result = isInstalled(data.readString());
                 reply.writeNoException();
-                reply.writeLong(status);
+                reply.writeLong(result);
                 return true;
             case 5:
                 data.enforceInterface("com.solsaza.client.download.IServiceDownload");
-                status = getStatus(data.readString());
+                result = getStatus(data.readString());
                 reply.writeNoException();
-                reply.writeLong(status);
+                reply.writeLong(result);
                 return true;
             default:
                 return super.onTransact(code, data, reply, flags);
