@@ -12,23 +12,23 @@ final class DownloadBinderImpl extends DownloadStub {
 
     @Override
     public final void onInstalled(String fileName) {
-        DownloadHelper.onPause();
+        DownloadHelper.onInstalled();
     }
 
     @Override
     public final void onUninstalled(String fileName) {
-        DownloadHelper.onResume();
+        DownloadHelper.onUninstalled();
     }
 
     @Override
     public final long isInstalled(String filePath) {
-        DownloadHelper.getStatusOk();
+        DownloadHelper.isInstalled();
         return 1;
     }
 
     @Override
     public final long getStatus(String packageName) {
-        DownloadHelper.getStatusReady();
+        DownloadHelper.getStatus();
         return 1;
     }
 }

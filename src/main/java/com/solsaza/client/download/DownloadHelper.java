@@ -48,33 +48,33 @@ public final class DownloadHelper {
     // Encodes every path segment after the host as GB2312 and writes spaces as %20; the query stays as given.
     private static String encodeUrl(String downloadUrl) {
         int queryStart = downloadUrl.indexOf('?') < 0 ? downloadUrl.length() : downloadUrl.indexOf('?');
-        String[] urls = downloadUrl.substring(0, queryStart).split("/");
+        String[] segments = downloadUrl.substring(0, queryStart).split("/");
 
-        for (int i = 1; i < urls.length; i++) {
+        for (int i = 1; i < segments.length; i++) {
             try {
-                urls[i] = i > 2 ? URLEncoder.encode(urls[i], "GB2312") : urls[i];
+                segments[i] = i > 2 ? URLEncoder.encode(segments[i], "GB2312") : segments[i];
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            urls[0] = urls[0] + "/" + urls[i];
+            segments[0] = segments[0] + "/" + segments[i];
         }
 
-        urls[0] = urls[0].replaceAll("\\+", "%20");
+        segments[0] = segments[0].replaceAll("\\+", "%20");
 
-        return urls[0] + downloadUrl.substring(queryStart);
+        return segments[0] + downloadUrl.substring(queryStart);
     }
 
-    public static void onPause() {
+    public static void onInstalled() {
     }
 
-    public static void onResume() {
+    public static void onUninstalled() {
     }
 
-    public static int getStatusOk() {
+    public static int isInstalled() {
         return 1;
     }
 
-    public static int getStatusReady() {
+    public static int getStatus() {
         return 1;
     }
 

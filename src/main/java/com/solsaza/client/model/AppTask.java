@@ -29,11 +29,11 @@ public final class AppTask {
         return version;
     }
 
-    public final void setVersion(String str) {
-        this.version = str;
+    public final void setVersion(String version) {
+        this.version = version;
     }
-    public final void setPermissions(String[] strs) {
-        this.permissions = strs;
+    public final void setPermissions(String[] permissions) {
+        this.permissions = permissions;
     }
 
     public final void setUrl(String url) {
